@@ -46,6 +46,15 @@ abstract class LogicTest {
 		return Start.run(con, "an." + cls, vals, table.isEmpty() ? null : table);
 	}
 
+	/** Creates a survey with AN0001A from rows of QAKBN, QANAIYO, KBUNRUI, SUPTRITSU, FGCORRECT and QAIMAGE. */
+	BizLogic create(final String... rows) throws SQLException {
+		List<String> args = new ArrayList<>(List.of("fileArc=img.zip", "K\tQAKBN\tQANAIYO\tKBUNRUI\tSUPTRITSU\tFGCORRECT\tQAIMAGE"));
+		for (String row : rows) {
+			args.add("A\t" + row + "\t".repeat(6 - row.split("\t", -1).length));
+		}
+		return run("AN0001A", args.toArray(new String[0]));
+	}
+
 	/** The ids of the messages that the run recorded, joined by commas. */
 	static String ids(final BizLogic logic) {
 		return String.join(",", logic.getMessages().stream().map(m -> m.substring(0, m.indexOf(' '))).toList());
