@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.zip.ZipFile;
 
 import org.junit.jupiter.api.Test;
 import org.opengion.fukurou.business.BizLogic;
@@ -15,14 +16,18 @@ import org.opengion.fukurou.util.ZipFileUtil;
 class SurveyTest extends LogicTest {
 	private static final String[] QUIZ = {"Q\t1+1\tRADIO\t30", "A\t2\t\t\t1", "A\t3\t\t\t0", "Q\t2+2\tRADIO\t10", "A\t4\t\t\t1"};
 
-	@Test
-	void createSurveyWithImages() throws Exception {
+	/** Creates survey A000000001 from a zip of images, its first question with the image q1.png. */
+	private BizLogic createWithImage() throws Exception {
 		Path pics = Files.createDirectories(Path.of("target/web/zipsrc/pics"));
 		Files.write(pics.resolve("q1.png"), new byte[] {1});
 		Files.createDirectories(Path.of("target/web/filetemp/u1"));
 		ZipFileUtil.compress("target/web/zipsrc", "target/web/filetemp/u1/img.zip");
+		return create("Q\t色は？\tRADIO\t\t\tq1.png", "A\t赤", "A\t青", "A\t黄", "Q\tご意見\tTEXTAREA");
+	}
 
-		BizLogic logic = create("Q\t色は？\tRADIO\t\t\tq1.png", "A\t赤", "A\t青", "A\t黄", "Q\tご意見\tTEXTAREA");
+	@Test
+	void createSurveyWithImages() throws Exception {
+		BizLogic logic = createWithImage();
 		assertTrue(logic.isOk(), logic.getMessages()::toString);
 		assertEquals("A000000001", new HybsCryptography().decrypt(logic.getRtn()));
 		assertEquals("A000000001,0", query("select CDANK,FGJ from AN01"));
@@ -34,6 +39,18 @@ class SurveyTest extends LogicTest {
 				query("select CDSITSU,NAIYO,RENDERER,EDITOR,KLENGTH from AN06 where FGJ = '1' order by CDSITSU"));
 		assertTrue(Files.exists(Path.of("target/web/ankimages/A000000001/S000000001.png")));
 		assertFalse(Files.exists(Path.of("target/web/filetemp/u1/imgtemp")));
+	}
+
+	@Test
+	void archiveSurveyImages() throws Exception {
+		createWithImage();
+		Path zip = Path.of("target/web/filetemp/u1/images.zip");
+		Files.deleteIfExists(zip);
+		assertTrue(run("AN0008S", "CDANK=A000000001", "QAIMAGE_ORIG=A000000001/S000000001.png").isOk());
+		try (ZipFile images = new ZipFile(zip.toFile())) {
+			assertEquals(1, images.getEntry("S000000001.png").getSize());
+		}
+		assertEquals("ANE0017", ids(run("AN0008S", "CDANK=A000000001", "QAIMAGE_ORIG=A000000001/none.png")));
 	}
 
 	@Test
