@@ -68,8 +68,8 @@ public abstract class BizLogic {
 		return messages;
 	}
 
-	final boolean step(final boolean ok) {
-		return ok && level < 2;
+	final boolean step(final boolean done) {
+		return done && level < 2;
 	}
 
 	protected String var(final String name) {
