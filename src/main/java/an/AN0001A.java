@@ -53,7 +53,7 @@ public class AN0001A extends BizLogic_TABLE {
 					+ "imgtemp" + File.separator;
 			String zipPath = HybsSystem.sys("REAL_PATH") + HybsSystem.sys("FILE_URL") + var("CON.USERID") + File.separator
 					+ fileName ;
-			if (new File(zipPath).exists()){
+			if (Utils.checkFileName(fileName) && new File(zipPath).exists()){
 				ZipFileUtil.unCompress(imgOrigPath, zipPath);
 
 				//fileMap の　Key ：　Name , Value : 画像のPATH（d:/xxxxx/xxx.jpg）
@@ -270,7 +270,7 @@ public class AN0001A extends BizLogic_TABLE {
 		}
 
 		// 質問の挿入
-		sql("insert into AN02(USERID,CDANK,CDSITSU,SEQNO,NAIYO,SITSUGRP,IMGNAI,IMGSNAI,FGKEY,FGMUST,KBUNRUI,KLENGTH,KNOTE,SUONELINE,RSCODE,INIVAL,CSKEY,CSWAY,SUCS,VDCDTN,SUPTRITSU,KAISETSU,BIKO,FGJ,DYSET,PGSET,PGPSET,USRSET,DYUPD,PGUPD,PGPUPD,USRUPD) values ('{@CON.USERID}','{@CDANK}','{@CDSITSU}',{@SEQNO},[QANAIYO],'{@SITSUGRP}','{@IMGNAI}','{@IMGSNAI}','0','{@FGMUST}',[KBUNRUI],{@KLENGTH},'{@KNOTE}',{@SUONELINE},'{@RSCODE}','{@INIVAL}','{@CSKEY}','{@CSWAY}',{@SUCS},'{@VDCDTN}',{@SUPTRITSU},'{@KAISETSU}','','0','{@CON.YMDH}','{@CON.PGID}','{@CON.PGPID}','{@CON.USERID}','{@CON.YMDH}','{@CON.PGID}','{@CON.PGPID}','{@CON.USERID}')");
+		sql("insert into AN02(USERID,CDANK,CDSITSU,SEQNO,NAIYO,SITSUGRP,IMGNAI,IMGSNAI,FGKEY,FGMUST,KBUNRUI,KLENGTH,KNOTE,SUONELINE,RSCODE,INIVAL,CSKEY,CSWAY,SUCS,VDCDTN,SUPTRITSU,KAISETSU,BIKO,FGJ,DYSET,PGSET,PGPSET,USRSET,DYUPD,PGUPD,PGPUPD,USRUPD) values ('{@CON.USERID}','{@CDANK}','{@CDSITSU}',{@SEQNO},[QANAIYO],'{@SITSUGRP}','{@IMGNAI}','{@IMGSNAI}','{@FGKEY}','{@FGMUST}',[KBUNRUI],{@KLENGTH},'{@KNOTE}',{@SUONELINE},'{@RSCODE}','{@INIVAL}','{@CSKEY}','{@CSWAY}',{@SUCS},'{@VDCDTN}',{@SUPTRITSU},'{@KAISETSU}','','0','{@CON.YMDH}','{@CON.PGID}','{@CON.PGPID}','{@CON.USERID}','{@CON.YMDH}','{@CON.PGID}','{@CON.PGPID}','{@CON.USERID}')");
 
 		//　拡張属性処理
 		if (!call("an.ColumnRes", "CDANK,CDSITSU,NAIYO,KBUNRUI,KLENGTH,CDKH"

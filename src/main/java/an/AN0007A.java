@@ -16,14 +16,14 @@ public class AN0007A extends BizLogic_ENTRY {
 		
 		String sql = "update AN01 set";
 		if("34".indexOf(var("FGKOKAI"))>=0){
-			sql += " KTSTAGS = '{@KTSTAGS}'";
+			sql += " KTSTAGS = [KTSTAGS]";
 		}else{
-			sql += " IRAIADDRS = '{@IRAIADDRS}'";
+			sql += " IRAIADDRS = [IRAIADDRS]";
 		}
 		if("true".equals(var("MAIL"))){
 			sql += ",IRAIMLDT = '{@CON.YMDH}'";
 		}
-		sql += ",DYUPD = '{@CON.YMDH}',PGUPD = '{@CON.PGID}',PGPUPD = '{@CON.PGPID}',USRUPD = '{@CON.USERID}' where CDANK = '{@CDANK}' and FGJ = '1'"; 
+		sql += ",DYUPD = '{@CON.YMDH}',PGUPD = '{@CON.PGID}',PGPUPD = '{@CON.PGPID}',USRUPD = '{@CON.USERID}' where CDANK = [CDANK] and FGJ = '1'"; 
 		sql(sql);
 
 		return true;

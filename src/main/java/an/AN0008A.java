@@ -15,15 +15,15 @@ public class AN0008A extends BizLogic_ENTRY {
 	protected boolean logic() {
 		
 		String sql = "update AN01 set"
-		           + " NMANK = '{@NMANK}'"
-		           + ",SMANK = '{@SMANK}'"
-		           + ",DYKSTR = '{@DYKSTR}'"
-		           + ",DYKEND = '{@DYKEND}'"
-		           + ",FGNODPL = '{@FGNODPL}'"
-		           + ",FGRESDISP = '{@FGRESDISP}'"
-		           + ",FGSHUBETSU = '{@FGSHUBETSU}'"
+		           + " NMANK = [NMANK]"
+		           + ",SMANK = [SMANK]"
+		           + ",DYKSTR = [DYKSTR]"
+		           + ",DYKEND = [DYKEND]"
+		           + ",FGNODPL = [FGNODPL]"
+		           + ",FGRESDISP = [FGRESDISP]"
+		           + ",FGSHUBETSU = [FGSHUBETSU]"
 		           + ",DYUPD = '{@CON.YMDH}',PGUPD = '{@CON.PGID}',PGPUPD = '{@CON.PGPID}',USRUPD = '{@CON.USERID}'"
-		           + " where CDANK = '{@CDANK}' and FGJ = '1'"; 
+		           + " where CDANK = [CDANK] and FGJ = '1'"; 
 		sql(sql);
 
 		return true;

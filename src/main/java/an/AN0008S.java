@@ -17,7 +17,7 @@ public class AN0008S extends BizLogic_ENTRY {
 		if(var("QAIMAGE_ORIG")==null){
 			return false;
 		}
-		return must("CDANK");
+		return must("CDANK") && Utils.checkFileName(var("CDANK"));
 	}
 
 	

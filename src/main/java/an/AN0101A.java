@@ -16,9 +16,9 @@ public class AN0101A extends BizLogic_ENTRY {
 		
 		set("KEYS",","+var("FGKEY")+",");
 		String sql = "update AN02 set"
-		           + " FGKEY = case when '{@KEYS}' like '%,'||CDSITSU||',%' then '1' else '0' end"
+		           + " FGKEY = case when [KEYS] like '%,'||CDSITSU||',%' then '1' else '0' end"
 		           + ",DYUPD = '{@CON.YMDH}',PGUPD = '{@CON.PGID}',PGPUPD = '{@CON.PGPID}',USRUPD = '{@CON.USERID}'"
-		           + " where CDANK = '{@CDANK}' and FGJ = '1'"; 
+		           + " where CDANK = [CDANK] and FGJ = '1'"; 
 		sql(sql);
 
 		return true;

@@ -18,13 +18,13 @@ public class OP0002S extends BizLogic_ENTRY {
 		
 		boolean isOk = false;
 		try{
-			String sql = "select A.USERID, A.KTSTAGS from AN01 A where A.CDANK = '{@CDANK}' and A.FGJ = '1'";
+			String sql = "select A.USERID, A.KTSTAGS from AN01 A where A.CDANK = [CDANK] and A.FGJ = '1'";
 			sql(sql);
 			
 			String uid = var("UID");
 			set("KUID","3".equals(var("FGKOKAI"))?new HybsCryptography().decrypt(uid):var("CON.USERID"));
 			
-			sql = "select A.KTSID, A.KTSTAGS UKTSTAGS from AN05 A where A.USERID = '{@USERID}' and A.KTSID = '{@KUID}' and A.FGJ = '1'";
+			sql = "select A.KTSID, A.KTSTAGS UKTSTAGS from AN05 A where A.USERID = [USERID] and A.KTSID = [KUID] and A.FGJ = '1'";
 			sql(sql);
 			
 			if(var("KTSTAGS")==null || var("KTSTAGS").length()==0){

@@ -14,14 +14,14 @@ import org.opengion.hayabusa.common.HybsSystem;
 public class OP1010A extends BizLogic_ENTRY {
 	protected boolean check() {
 
-		String chk = "select count(*) CNT from AN04 where USERID='{@USERID}'";
+		String chk = "select count(*) CNT from AN04 where USERID=[USERID]";
 		sql(chk);
 		if(vari("CNT")>0){
 			error(2,"ANE0015",new String[]{var("USERID")});
 			return false;
 		}
 		
-		chk = "select count(*) CNT from AN04 where MAILAD='{@MAILAD}'";
+		chk = "select count(*) CNT from AN04 where MAILAD=[MAILAD]";
 		sql(chk);
 		if(vari("CNT")>0){
 			error(2,"ANE0018",new String[]{var("MAILAD")});
@@ -46,6 +46,8 @@ public class OP1010A extends BizLogic_ENTRY {
 		
 		if(var("IMGUSER")!=null&&var("IMGUSER").length()>0&&!Utils.checkImageName(var("IMGUSER"))) {
 			error(2,"ANE0025",new String[]{var("IMGUSER")});
+		}else if(var("IMGUSER")!=null&&var("IMGUSER").length()>0&&!Utils.checkFileName(var("TEMPDIR"))) {
+			error(2,"ANE0017",new String[]{var("IMGUSER")});
 		}
 		
 		return true;
@@ -55,7 +57,7 @@ public class OP1010A extends BizLogic_ENTRY {
 		
 		String sql = "insert into AN04"
 		           + " (USERID,PASSWD,ROLES,NAME_JA,MAILAD,UPROFILE,IMGUSER,FGJ,DYSET,PGSET,PGPSET,USRSET,DYUPD,PGUPD,PGPUPD,USRUPD)"
-		           + " values ('{@USERID}','{@PASSWD}','USER','{@NAME_JA}','{@MAILAD}','{@UPROFILE}','{@IMGUSER}' ,'0'"
+		           + " values ([USERID],[PASSWD],'USER',[NAME_JA],[MAILAD],[UPROFILE],[IMGUSER] ,'0'"
 		           + ",'{@CON.YMDH}','{@CON.PGID}','{@CON.PGPID}','{@CON.USERID}'"
 		           + ",'{@CON.YMDH}','{@CON.PGID}','{@CON.PGPID}','{@CON.USERID}'"
 		           + ")";

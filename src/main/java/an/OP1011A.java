@@ -9,6 +9,11 @@ import org.opengion.fukurou.business.BizLogic_ENTRY;
 public class OP1011A extends BizLogic_ENTRY {
 	protected boolean check() {
 		
+		sql("select count(*) CNT from AN04 where MAILAD=[MAILAD] and USERID<>[CON.USERID]");
+		if(vari("CNT")>0){
+			error(2,"ANE0018",new String[]{var("MAILAD")});
+		}
+
 		if(!var("MAILAD").equals(var("MAILAD2"))){
 			error(2,"ANE0020",new String[]{});
 		}
@@ -27,10 +32,10 @@ public class OP1011A extends BizLogic_ENTRY {
 	protected boolean logic() {
 		
 		String sql = "update AN04 set"
-		           + " NAME_JA = '{@NAME_JA}'"
-		           + ",MAILAD = '{@MAILAD}'"
-		           + ",UPROFILE = '{@UPROFILE}'"
-		           + ",IMGUSER = case when '{@IMGUSER}' = '' then IMGUSER else '{@IMGUSER}' end"
+		           + " NAME_JA = [NAME_JA]"
+		           + ",MAILAD = [MAILAD]"
+		           + ",UPROFILE = [UPROFILE]"
+		           + ",IMGUSER = case when [IMGUSER] is null then IMGUSER else [IMGUSER] end"
 		           + ",DYUPD = '{@CON.YMDH}',PGUPD = '{@CON.PGID}',PGPUPD = '{@CON.PGPID}',USRUPD = '{@CON.USERID}'"
 		           + " where USERID = '{@CON.USERID}'"; 
 		sql(sql);

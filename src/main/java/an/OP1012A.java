@@ -23,7 +23,7 @@ public class OP1012A extends BizLogic_ENTRY {
 	protected boolean logic() {
 		
 		String sql = "update AN04 set"
-		           + " PASSWD = '{@PASSWD}'"
+		           + " PASSWD = [PASSWD]"
 		           + ",DYUPD = '{@CON.YMDH}',PGUPD = '{@CON.PGID}',PGPUPD = '{@CON.PGPID}',USRUPD = '{@CON.USERID}'"
 		           + " where USERID = '{@CON.USERID}'"; 
 		sql(sql);

@@ -1,5 +1,6 @@
 package an;
 
+import java.io.File;
 import java.util.Locale;
 
 import org.opengion.fukurou.business.BizLogic_ENTRY;
@@ -101,7 +102,7 @@ public class Utils extends BizLogic_ENTRY {
 	 * @return 登録可能な場合は true
      */
     public static boolean checkImageName( String fileName ){
-        if( fileName == null || fileName.length() == 0 ) {
+        if( !checkFileName( fileName ) ) {
         	return false;
         }
         
@@ -119,6 +120,17 @@ public class Utils extends BizLogic_ENTRY {
         return true;
     }
     
+    /**
+     * フォルダの直下を指すファイル名（区切り文字を含まず、「.」「..」でない）かチェックします。<br>
+     *
+     * @param fileName ファイル名
+     * @return フォルダの直下を指す場合は true
+     */
+    public static boolean checkFileName( String fileName ){
+        return fileName != null && fileName.length() > 0 && fileName.equals( new File( fileName ).getName() )
+            && !".".equals( fileName ) && !"..".equals( fileName );
+    }
+
     /**
      * 指定されたファイル名から拡張子を取り出します。<br>
      *

@@ -42,17 +42,17 @@ class SurveyJobsTest extends LogicTest {
 
 	@Test
 	void saveWhoTheSurveyIsSentTo() throws Exception {
-		assertTrue(run("AN0007A", "CDANK=A000000001", "FGKOKAI=3", "KTSTAGS=g1", "IRAIADDRS=x@x.jp").isOk());
-		assertEquals("g1,,null", query("select KTSTAGS,IRAIADDRS,IRAIMLDT from AN01"));
+		assertTrue(run("AN0007A", "CDANK=A000000001", "FGKOKAI=3", "KTSTAGS=Tom's team", "IRAIADDRS=x@x.jp").isOk());
+		assertEquals("Tom's team,,null", query("select KTSTAGS,IRAIADDRS,IRAIMLDT from AN01"));
 		assertTrue(run("AN0007A", "CDANK=A000000001", "FGKOKAI=1", "IRAIADDRS=a@x.jp", "MAIL=true").isOk());
-		assertEquals("g1,a@x.jp,TRUE", query("select KTSTAGS,IRAIADDRS,IRAIMLDT is not null from AN01"));
+		assertEquals("Tom's team,a@x.jp,TRUE", query("select KTSTAGS,IRAIADDRS,IRAIMLDT is not null from AN01"));
 	}
 
 	@Test
 	void changeNamePeriodAndSettings() throws Exception {
-		assertTrue(run("AN0008A", "CDANK=A000000001", "NMANK=Spring", "SMANK=sub", "DYKSTR=20270101", "DYKEND=20270131",
+		assertTrue(run("AN0008A", "CDANK=A000000001", "NMANK=Tom's survey", "SMANK=sub", "DYKSTR=20270101", "DYKEND=20270131",
 				"FGNODPL=1", "FGRESDISP=0", "FGSHUBETSU=1").isOk());
-		assertEquals("Spring,sub,20270101,20270131,1,0,1", query("select NMANK,SMANK,DYKSTR,DYKEND,FGNODPL,FGRESDISP,FGSHUBETSU from AN01"));
+		assertEquals("Tom's survey,sub,20270101,20270131,1,0,1", query("select NMANK,SMANK,DYKSTR,DYKEND,FGNODPL,FGRESDISP,FGSHUBETSU from AN01"));
 	}
 
 	@Test

@@ -42,6 +42,12 @@ class SurveyTest extends LogicTest {
 	}
 
 	@Test
+	void createKeepsTheKeyFlag() throws Exception {
+		assertTrue(run("AN0001A", "K\tQAKBN\tQANAIYO\tKBUNRUI\tFGKEY", "A\tQ\t名前\tTEXT\t1", "A\tQ\t感想\tTEXT\t0").isOk());
+		assertEquals("1;0", query("select FGKEY from AN02 order by CDSITSU"));
+	}
+
+	@Test
 	void archiveSurveyImages() throws Exception {
 		createWithImage();
 		Path zip = Path.of("target/web/filetemp/u1/images.zip");

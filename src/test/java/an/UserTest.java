@@ -15,7 +15,7 @@ class UserTest extends LogicTest {
 
 	private BizLogic register(final String userid, final String mail, final String image) throws Exception {
 		return run("OP1010A", "USERID=" + userid, "PASSWD=secret", "PASSWD2=secret", "MAILAD=" + mail, "MAILAD2=" + mail,
-				"NAME_JA=Name", "TEMPDIR=up1", "IMGUSER=" + image);
+				"NAME_JA=O'Brien", "TEMPDIR=up1", "IMGUSER=" + image);
 	}
 
 	@Test
@@ -28,6 +28,15 @@ class UserTest extends LogicTest {
 		assertEquals("u9,secret,USER,u9@x.jp,me.png,0", query("select USERID,PASSWD,ROLES,MAILAD,IMGUSER,FGJ from AN04"));
 		assertTrue(Files.exists(Path.of("target/web/userimages/u9/me.png")));
 		assertFalse(Files.exists(temp));
+	}
+
+	@Test
+	void registerWithoutTempFolderKeepsTheUploads() throws Exception {
+		Files.createDirectories(Path.of("target/web/filetemp/up2"));
+		Files.write(Path.of("target/web/filetemp/me.png"), new byte[] {1});
+		assertEquals("ANE0017", ids(run("OP1010A", "USERID=u9", "PASSWD=secret", "PASSWD2=secret", "MAILAD=u9@x.jp",
+				"MAILAD2=u9@x.jp", "TEMPDIR=", "IMGUSER=me.png")));
+		assertTrue(Files.exists(Path.of("target/web/filetemp/up2")));
 	}
 
 	@Test
@@ -50,9 +59,9 @@ class UserTest extends LogicTest {
 	@Test
 	void changeProfileAndPassword() throws Exception {
 		register("u1", "a@x.jp", "");
-		assertTrue(run("OP1011A", "NAME_JA=New", "MAILAD=n@x.jp", "MAILAD2=n@x.jp", "UPROFILE=hi").isOk());
-		assertTrue(run("OP1012A", "PASSWD=newpass", "PASSWD2=newpass").isOk());
-		assertEquals("New,n@x.jp,hi,newpass", query("select NAME_JA,MAILAD,UPROFILE,PASSWD from AN04"));
+		assertTrue(run("OP1011A", "NAME_JA=New", "MAILAD=n@x.jp", "MAILAD2=n@x.jp", "UPROFILE=I'm here").isOk());
+		assertTrue(run("OP1012A", "PASSWD=new'pass", "PASSWD2=new'pass").isOk());
+		assertEquals("New,n@x.jp,I'm here,new'pass", query("select NAME_JA,MAILAD,UPROFILE,PASSWD from AN04"));
 	}
 
 	@Test
