@@ -33,7 +33,7 @@ public class AN0001A extends BizLogic_TABLE {
 	private String imgNewPath = null;
 
 	/** xxx.jpg => d:/xxxxx/xxx.jpg */
-	private Map<String, String> fileMap = new HashMap();
+	private Map<String, String> fileMap = new HashMap<>();
 
 	/**
 	 * 最初に呼び出されます。<br>
@@ -368,6 +368,10 @@ public class AN0001A extends BizLogic_TABLE {
 		return true;
 	}
 
+	private static String escQuote(final String val) {
+		return val == null ? null : val.replace("'", "''");
+	}
+
 	/**
 	 * 展開したイメージファイルのファイル名と絶対パスをMapに設定する（再帰メソッド）。
 	 * xxx.jpg => D:/.../xxx.jpg
@@ -375,10 +379,6 @@ public class AN0001A extends BizLogic_TABLE {
 	 * @param file ファイルまたはフォルダ
 	 * @param map Map（xxx.jpg => D:/.../xxx.jpg）
 	 */
-	private static String escQuote(final String val) {
-		return val == null ? null : val.replace("'", "''");
-	}
-
 	private static void getFileMap(File file, Map<String, String> map) {
 		if (map == null)
 			return;
