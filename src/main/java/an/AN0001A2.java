@@ -43,7 +43,6 @@ public class AN0001A2 extends BizLogic_ENTRY {
 
 		//------------------------------------------ FGSHUBETSU = 2 の場合、AnkCheck、PointCalcを実施 ------------------------------------------//
 		if ("2".equals(var("FGSHUBETSU"))){
-			int result = 0;
 			if (!"0".equals(var("FGKOKAI")) && !call("an.AnkCheck", "CDANK", "{@CDANK}"))
 				return false;
 

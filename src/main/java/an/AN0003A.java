@@ -95,15 +95,9 @@ public class AN0003A extends BizLogic_TABLE {
 		sql(sql);
 
 		//　拡張属性処理
-		boolean rtn = call("an.ColumnRes"
+		return call("an.ColumnRes"
 					,"CDANK,CDSITSU,NAIYO,KBUNRUI,KLENGTH,CDKH"
 					,"{@CDANK},{@CDSITSU},[NAIYO],[KBUNRUI],{@KLENGTH},A");
-
-		if (!rtn)
-			return false;
-
-		return true;
-
 	}
 
 	/**
@@ -122,14 +116,9 @@ public class AN0003A extends BizLogic_TABLE {
 		sql(sql);
 
 		// 拡張属性処理
-		boolean rtn = call("an.ColumnRes"
+		return call("an.ColumnRes"
 				,"CDANK,CDSITSU,NAIYO,KBUNRUI,KLENGTH,CDKH"
 				,"{@CDANK},[CDSITSU],[NAIYO],[KBUNRUI],{@KLENGTH},A");
-
-		if (!rtn)
-			return false;
-
-		return true;
 	}
 
 	/**
@@ -150,14 +139,9 @@ public class AN0003A extends BizLogic_TABLE {
 		sql(sql);
 
 		// 拡張属性処理
-		boolean rtn = call("an.ColumnRes"
+		return call("an.ColumnRes"
 				,"CDANK,CDSITSU,NAIYO,KBUNRUI,KLENGTH,CDKH"
 				,"{@CDANK},[CDSITSU],[NAIYO],{@KLENGTH},[KLENGTH],D");
-
-		if (!rtn)
-			return false;
-
-		return true;
 	}
 
 	/**
@@ -170,9 +154,7 @@ public class AN0003A extends BizLogic_TABLE {
 	@Override
 	protected boolean last(){
 		if ("2".equals(var("FGSHUBETSU"))){
-			boolean rtn = call("an.PointCalc", "CDANK", "{@CDANK}");
-
-			if (!rtn)
+			if (!call("an.PointCalc", "CDANK", "{@CDANK}"))
 				return false;
 		}
 
