@@ -112,10 +112,8 @@ public class AN0002A extends BizLogic_TABLE {
 	 */
 	@Override
 	protected boolean delete(final int line){
-		String sql ;
-
 		//アンケート削除
-		sql = "update AN01 set FGJ = '9'"+
+		String sql = "update AN01 set FGJ = '9'"+
 			  ",DYUPD = '{@CON.YMDH}',PGUPD = '{@CON.PGID}',PGPUPD = '{@CON.PGID}',USRUPD = '{@CON.USERID}'" +
 			  "where UNIQ = [UNIQ]";
 		sql(sql);

@@ -8,17 +8,17 @@ import org.opengion.fukurou.security.HybsCryptography;
  *
  */
 public class AN0006A extends BizLogic_TABLE {
-	protected boolean inschk(int rowcnt) {
+	protected boolean inschk(int line) {
 		return true;
 	}
-	protected boolean modchk(int rowcnt) {
+	protected boolean modchk(int line) {
 		return true;
 	}
-	protected boolean delchk(int rowcnt) {
+	protected boolean delchk(int line) {
 		return true;
 	}
 	
-	protected boolean insert(int rowcnt) {
+	protected boolean insert(int line) {
 		set("CRYPTID", new HybsCryptography().encrypt(line("KTSID")));
 		String sql = "insert into AN05"
 		           + "(USERID,KTSID,NMKTS,MAILAD,KTSTAGS,CRYPTID"
@@ -35,7 +35,7 @@ public class AN0006A extends BizLogic_TABLE {
 		sql(sql);
 		return true;
 	}
-	protected boolean modify(int rowcnt) {
+	protected boolean modify(int line) {
 		String sql = "update AN05 set"
                    + " KTSID = [KTSID]"
 		           + ",NMKTS = [NMKTS]"
@@ -49,7 +49,7 @@ public class AN0006A extends BizLogic_TABLE {
 		sql(sql);
 		return true;
 	}
-	protected boolean delete(int rowcnt) {
+	protected boolean delete(int line) {
 		String sql = "update AN05 set"
 		           + " FGJ = '9'"
 		           + ",DYUPD = '{@CON.YMDH}'"

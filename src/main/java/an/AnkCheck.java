@@ -13,10 +13,10 @@ public class AnkCheck extends BizLogic_ENTRY {
 	}
 	
 	protected boolean logic() {
-		String nmank = "select NMANK,FGSHUBETSU from AN01 A where A.USERID = '{@CON.USERID}' and A.CDANK = '{@CDANK}' and A.FGJ in ('0','1')";
-		sql(nmank);
+		String chk = "select NMANK,FGSHUBETSU from AN01 A where A.USERID = '{@CON.USERID}' and A.CDANK = '{@CDANK}' and A.FGJ in ('0','1')";
+		sql(chk);
 		
-		String chk = "select count(*) CNT from AN02 A where A.USERID = '{@CON.USERID}' and A.CDANK = '{@CDANK}' and A.FGJ in ('0','1')";
+		chk = "select count(*) CNT from AN02 A where A.USERID = '{@CON.USERID}' and A.CDANK = '{@CDANK}' and A.FGJ in ('0','1')";
 		sql(chk);
 		
 		if(vari("CNT")==0){

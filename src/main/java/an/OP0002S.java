@@ -32,9 +32,9 @@ public class OP0002S extends BizLogic_ENTRY {
 					isOk = true;
 				}
 			}else{
-				String ukstags = ","+var("UKTSTAGS")+",";
+				String uktstags = ","+var("UKTSTAGS")+",";
 				for(String ktstag : StringUtil.csv2Array(var("KTSTAGS"))){
-					if(ukstags.indexOf(","+ktstag+",")>=0){
+					if(uktstags.indexOf(","+ktstag+",")>=0){
 						isOk = true;
 						break;
 					}
